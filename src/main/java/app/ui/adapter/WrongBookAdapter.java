@@ -1,0 +1,94 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.TimeUtils;
+
+import b.b.a.c.a.a_2;
+import b.b.a.c.a.b_2;
+
+import com.obdeno.suanshu.R;
+import com.obdeno.suanshu.bean.WrongBookBean;
+import com.obdeno.suanshu.bean.response.WrongBookResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WrongBookAdapter extends a_2<WrongBookResponse, b_2> {
+
+    public List<WrongBookResponse> records;
+    public OnDeleteListener listener;
+
+    public WrongBookAdapter(List<WrongBookResponse> data) {
+        super(R.layout.item_wrong_book, data);
+        // This is the same list given to the constructor. deleteChecked removes beans from its
+        // child lists in place.
+        records = data;
+    }
+
+    @Override
+    public void a(b_2 helper, WrongBookResponse item) {
+        // The time must be a numeric string; Long.parseLong throws NumberFormatException
+        // otherwise. Today's items show "今天" and all others show the full date.
+        if (TimeUtils.formatRelativeDay(Long.parseLong(item.getTime())).equals("今天")) {
+            helper.a(R.id.time_tv, "今天");
+        } else {
+            //时间
+            helper.a(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "yyyy年MM月dd日"));
+        }
+        RecyclerView recyclerView = (RecyclerView) helper.d(R.id.recycler_view);
+        // Questions are shown in a two-column grid. The layout manager and child adapter are
+        // rebuilt on every bind.
+        recyclerView.setLayoutManager(new GridLayoutManager(y, 2));
+        a_2<WrongBookBean, b_2> adapter = new WrongBookChildAdapter(item.getList());
+        recyclerView.setAdapter(adapter);
+        adapter.a(new a_2.f_2() {
+            @Override
+            public void a(a_2 baseQuickAdapter, View view, int position) {
+                WrongBookBean bean = (WrongBookBean) baseQuickAdapter.i(position);
+                // The tap flips isCheck, which deleteChecked collects later.
+                bean.isCheck = !bean.isCheck;
+                baseQuickAdapter.e();
+            }
+        });
+    }
+
+    /**
+     * 刷新界面
+     */
+    public void deleteChecked() {
+        List<Long> ids = new ArrayList<>();
+        // Both loops go backwards so removing index j keeps the unvisited lower indices valid. The
+        // ids come out in reverse display order.
+        for (int i = records.size() - 1; i >= 0; i--) {
+            WrongBookResponse recordResponse = records.get(i);
+            List<WrongBookBean> recordBeans = recordResponse.getList();
+            for (int j = recordBeans.size() - 1; j >= 0; j--) {
+                WrongBookBean bean = recordBeans.get(j);
+                //如果该选项被选中
+                if (bean.isCheck()) {
+                    ids.add(bean.get_id());
+                    recordBeans.remove(j);
+                    e(i);
+                    a(i, records.size());
+                }
+            }
+        }
+        // The listener is called even with an empty id list. Without a listener, checked beans are
+        // still removed locally.
+        if (listener != null) {
+            listener.onDelete(ids);
+        }
+    }
+
+    public void setListener(OnDeleteListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnDeleteListener {
+        void onDelete(List<Long> ids);
+    }
+}
