@@ -22,7 +22,7 @@ class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
     private var currentUrl: String = ""
 
     init {
-        cacheStore = CacheDatabase(App.getInstance())
+        cacheStore = CacheDatabase(App.instance)
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -31,7 +31,7 @@ class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
         logRequest(originalRequest)
         val request = signRequest(originalRequest)
         // With no network, chain.proceed is never called.
-        if (NetworkUtil.isNetworkAvailable(App.getInstance())) {
+        if (NetworkUtil.isNetworkAvailable(App.instance)) {
             if (request.method() == "GET") {
                 val response = chain.proceed(request)
                 val contentType = response.body()?.contentType()

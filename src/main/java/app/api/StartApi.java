@@ -7,6 +7,8 @@ import com.obdeno.suanshu.bean.response.InstructionsResponse;
 import com.obdeno.suanshu.bean.response.TextbookOutlineResponse;
 import com.obdeno.suanshu.network.Response;
 
+import rx.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -24,39 +26,39 @@ public interface StartApi {
      * @param height 分辨率高
      */
     @GET("Common/Init/start")
-    i.c_2<Response<StartRet>> start(@Query("width") String width,
+    Observable<Response<StartRet>> start(@Query("width") String width,
                                         @Query("height") String height);
 
     /**
      * 版本检测
      */
     @GET("Common/Init/checkVersion")
-    i.c_2<Response<StartRet.UpdateBean>> checkVersion();
+    Observable<Response<StartRet.UpdateBean>> checkVersion();
 
     /**
      * 获取年级列表
      */
     @GET("Oral/Outline/gradeList")
-    i.c_2<Response<GradeResponse>> getGradeList();
+    Observable<Response<GradeResponse>> getGradeList();
 
     /**
      * 查看教材大纲列表
      */
     @FormUrlEncoded
     @POST("Oral/Outline/index")
-    i.c_2<Response<TextbookOutlineResponse>> loadOutline(@Field("textbook_id") String textbookId);
+    Observable<Response<TextbookOutlineResponse>> loadOutline(@Field("textbook_id") String textbookId);
 
     /**
      * 提交教材大纲答题正确的数量
      */
     @FormUrlEncoded
     @POST("Oral/Outline/answer")
-    i.c_2<Response<AnswerResponse>> submitAnswer(@Field("outline_id") String outlineId, @Field("count") String count);
+    Observable<Response<AnswerResponse>> submitAnswer(@Field("outline_id") String outlineId, @Field("count") String count);
 
     /**
      * 获取使用说明
      */
     @GET("Oral/Outline/protocol")
-    i.c_2<Response<InstructionsResponse>> getProtocol();
+    Observable<Response<InstructionsResponse>> getProtocol();
 
 }

@@ -3,8 +3,8 @@ package app.start;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.oral.exam.AppConfig;
-import app.oral.exam.Preferences;
+import app.AppConfig;
+import app.Preferences;
 import app.api.NetworkHelper;
 import app.api.ProgressObserver;
 import app.oral.exam.util.ScreenTools;
@@ -33,11 +33,10 @@ public final class StartPresenter {
      * 开始页获取基本信息
      */
     public final void loadStartInfo() {
-        // 掩码 4：第三个参数取默认值
-        NetworkHelper.request$default(NetworkHelper.INSTANCE, App.Companion.getXtmService().start(String.valueOf(
+        NetworkHelper.INSTANCE.request(App.Companion.getXtmService().start(String.valueOf(
                 ScreenTools.instance(App.Companion.getInstance()).getWidth()),
                 String.valueOf(ScreenTools.instance(App.Companion.getInstance()).getHeight())),
-                new ProgressObserver<StartRet>(activity, false, false, 4, null) {
+                new ProgressObserver<StartRet>(activity, false) {
                     @Override
                     public void onNext(Response<StartRet> t) {
                         super.onNext(t);
@@ -85,7 +84,7 @@ public final class StartPresenter {
                                 "没有网络，请检查你的网络设置", Toast.LENGTH_SHORT)
                                 .show();
                     }
-                }, 0L, 4, null);
+                });
     }
 
     /**

@@ -11,7 +11,7 @@ public class StorageDir {
      * are created here.
      */
     public StorageDir(String folderName) {
-        rootPath = App.instance.getSuanshuPath() + folderName;
+        rootPath = App.instance.getAppFilePath() + folderName;
         Logger.debug("path:"+rootPath);
 
         File file = new File(rootPath);

@@ -10,14 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.UserInfoModel
-import app.ViewIds
 import app.api.NetworkHelper
 import app.api.ProgressObserver
 import app.ui.adapter.SubjectNumAdapter
 import app.ui.base.BaseExamFragment
 import app.util.ClickUtil
-import b.b.a.c.a.a
-import b.b.a.c.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.obdeno.suanshu.App
 import com.obdeno.suanshu.R
 import com.obdeno.suanshu.bean.UMPoint
@@ -63,7 +62,7 @@ class HomeFragment : BaseExamFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Registered each time the view is created and unregistered only in onStop, so these two
+        // Registered each time the view is created and unregistered in onDestroyView, so these two
         // must stay paired. EventBus throws if a subscriber registers while it is still
         // registered.
         EventBus.getDefault().register(this)
@@ -90,9 +89,9 @@ class HomeFragment : BaseExamFragment() {
             outlineId = UserInfoModel.outlineId()
             outlineName = UserInfoModel.outlineName()
             // Events arrive on the main thread. requireView throws if the view is gone by then.
-            requireView().findViewById<TextView>(ViewIds.practice_title_tv).text = UserInfoModel.outlineName()
+            requireView().findViewById<TextView>(R.id.practice_title_tv).text = UserInfoModel.outlineName()
         }else if (event == CmdEvent.CHANGE_GRADE){
-            requireView().findViewById<TextView>(ViewIds.grade_title_tv).text = getGradeLabel()
+            requireView().findViewById<TextView>(R.id.grade_title_tv).text = getGradeLabel()
             loadOutline()
         }
     }
@@ -101,7 +100,7 @@ class HomeFragment : BaseExamFragment() {
     private fun loadOutline() {
         val grade: String = UserInfoModel.getSelectGrade()
         NetworkHelper.request(
-            App.getXtmService().loadOutline(grade),
+            App.xtmService.loadOutline(grade),
             object : ProgressObserver<TextbookOutlineResponse>(this, true, true) {
                 public override fun onNext(t: Response<TextbookOutlineResponse>) {
                     super.onNext(t)
@@ -113,7 +112,7 @@ class HomeFragment : BaseExamFragment() {
                     // Always takes the first outline. An empty list throws here.
                     outlineId = t.Result.list[0].id
                     outlineName = t.Result.list[0].outline_name
-                    requireView().findViewById<TextView>(ViewIds.practice_title_tv).text = t.Result.list[0].outline_name
+                    requireView().findViewById<TextView>(R.id.practice_title_tv).text = t.Result.list[0].outline_name
                 }
 
                 public override fun onError(e: Throwable) {
@@ -125,35 +124,35 @@ class HomeFragment : BaseExamFragment() {
     }
 
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<ImageView>(ViewIds.use_instructions_iv).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.use_instructions_iv).setOnClickListener {
             if (ClickUtil.isAllowed()) {
                 openActivity(InstructionsActivity::class.java)
             }
         }
 
-        requireView().findViewById<LinearLayout>(ViewIds.grade_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.grade_layout).setOnClickListener {
             if (ClickUtil.isAllowed()) {
                 openActivity(GradeSelectActivity::class.java)
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.grade_title_tv).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.grade_title_tv).setOnClickListener {
             if (ClickUtil.isAllowed()) {
                 openActivity(ChangeGradeActivity::class.java)
             }
         }
-        requireView().findViewById<TextView>(ViewIds.practice_title_tv).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.practice_title_tv).setOnClickListener {
             if (ClickUtil.isAllowed()) {
                 openActivity(ChapterListActivity::class.java)
             }
         }
-        requireView().findViewById<TextView>(ViewIds.upload_subject_tv).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.upload_subject_tv).setOnClickListener {
             if (ClickUtil.isAllowed()) {
                 MobclickAgent.onEvent(context, UMPoint.click_index_download.value())
                 // outlineId is still null until loadOutline succeeds or a PRACTICE_RANGE event
@@ -161,7 +160,7 @@ class HomeFragment : BaseExamFragment() {
                 FileSuccessActivity.launch(outlineId,subjectNum,context)
             }
         }
-        requireView().findViewById<TextView>(ViewIds.start_practice_tv).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.start_practice_tv).setOnClickListener {
             if (ClickUtil.isAllowed()) {
                 MobclickAgent.onEvent(context, UMPoint.click_index_practice.value())
                 AnswerActivity.start(outlineId,outlineName,subjectNum,context)
@@ -170,7 +169,7 @@ class HomeFragment : BaseExamFragment() {
     }
 
     private fun updateGradeTitle() {
-        requireView().findViewById<TextView>(ViewIds.grade_title_tv).text = getGradeLabel()
+        requireView().findViewById<TextView>(R.id.grade_title_tv).text = getGradeLabel()
         loadOutline()
     }
 
@@ -190,23 +189,23 @@ class HomeFragment : BaseExamFragment() {
             subjects.add(subjectNumResponse)
         }
 
-        val adapter: a<SubjectNumResponse, b> =
+        val adapter: BaseQuickAdapter<SubjectNumResponse, BaseViewHolder> =
             SubjectNumAdapter(subjects)
-        requireView().findViewById<RecyclerView>(ViewIds.subject_num_recycler_view).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.subject_num_recycler_view).layoutManager =
             GridLayoutManager(context, 3)
-        requireView().findViewById<RecyclerView>(ViewIds.subject_num_recycler_view).adapter =
+        requireView().findViewById<RecyclerView>(R.id.subject_num_recycler_view).adapter =
             adapter
-        adapter.a(object : a.f {
-            override fun a(temp_adapter: a<*, *>, view1: View?, position: Int) {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(temp_adapter: BaseQuickAdapter<*, *>, view1: View?, position: Int) {
                 val bean: SubjectNumResponse? =
-                    temp_adapter.i(position) as SubjectNumResponse?
+                    temp_adapter.getItem(position) as SubjectNumResponse?
                 for (subject in subjects) {
                     subject.isCheck = false
                 }
                 // 去掉末尾一个字符，只保留题目数量
                 subjectNum = bean?.subjectNum?.let { it.substring(0, it.length - 1) }
                 bean!!.isCheck = true
-                temp_adapter.e()
+                temp_adapter.notifyDataSetChanged()
             }
         })
     }

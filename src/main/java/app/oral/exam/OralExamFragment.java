@@ -48,7 +48,7 @@ public class OralExamFragment extends BaseExamFragment implements View.OnClickLi
     public FrameLayout adContainer;
 
     public final void loadBannerAd() {
-        new BannerAd(i(), AdPosition.BANNER_START_ANSWER_BOTTOM.getId(),
+        new BannerAd(getActivity(), AdPosition.BANNER_START_ANSWER_BOTTOM.getId(),
                 adContainer, 360, 150, 1);
     }
 

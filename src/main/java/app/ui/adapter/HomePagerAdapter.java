@@ -1,8 +1,5 @@
 package app.ui.adapter;
 
-import a.k.a.h;
-import a.k.a.l;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.oral.exam.ui.base.BaseExamFragment;
+import app.ui.base.BaseExamFragment;
 import app.oral.exam.HomeFragment;
 import app.oral.exam.ui.fragment.MineFragment;
 
@@ -19,7 +18,7 @@ import com.obdeno.suanshu.R;
 import com.obdeno.suanshu.bean.UMPoint;
 import com.umeng.analytics.MobclickAgent;
 
-public class HomePagerAdapter extends l {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Indexed by position; this must stay aligned with the count of 2 and with the cases in
@@ -27,16 +26,16 @@ public class HomePagerAdapter extends l {
      */
     public String[] titles = {"首页","我的"};
     public Context context;
-    public HomePagerAdapter(h fm, Context context) {
+    public HomePagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         BaseExamFragment fragment;
         // Position 0 is home and every other position is mine. The analytics event fires each time
-        // c builds a fragment for that position.
+        // getItem builds a fragment for that position.
         if (position == 0) {
             fragment = new HomeFragment();
             //友盟统计
@@ -50,7 +49,7 @@ public class HomePagerAdapter extends l {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // This is fixed at 2 and must match titles and the getTabView cases.
         return 2;
     }

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.TimeUtils;
 
-import b.b.a.c.a.a_2;
-import b.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.obdeno.suanshu.R;
 import com.obdeno.suanshu.bean.PracticeRecordBean;
@@ -15,7 +15,7 @@ import com.obdeno.suanshu.bean.response.PracticeRecordResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PracticeRecordAdapter extends a_2<PracticeRecordResponse, b_2> {
+public class PracticeRecordAdapter extends BaseQuickAdapter<PracticeRecordResponse, BaseViewHolder> {
 
     public List<PracticeRecordResponse> records;
     public OnDeleteListener listener;
@@ -28,19 +28,19 @@ public class PracticeRecordAdapter extends a_2<PracticeRecordResponse, b_2> {
     }
 
     @Override
-    public void a(b_2 helper, PracticeRecordResponse item) {
+    public void convert(BaseViewHolder helper, PracticeRecordResponse item) {
         //时间
-        helper.a(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "MM月dd日"));
-        RecyclerView recyclerView = (RecyclerView) helper.d(R.id.recycler_view);
+        helper.setText(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "MM月dd日"));
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recycler_view);
         // A new layout manager and child adapter are built on every bind. The click listener
         // toggles isCheck, which deleteChecked reads later.
-        recyclerView.setLayoutManager(new LinearLayoutManager(y));
-        a_2<PracticeRecordBean, b_2> adapter = new PracticeRecordChildAdapter(item.getList());
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        BaseQuickAdapter<PracticeRecordBean, BaseViewHolder> adapter = new PracticeRecordChildAdapter(item.getList());
         recyclerView.setAdapter(adapter);
-        adapter.a((baseQuickAdapter, v, position) -> {
-            PracticeRecordBean bean = (PracticeRecordBean) baseQuickAdapter.i(position);
+        adapter.setOnItemClickListener((baseQuickAdapter, v, position) -> {
+            PracticeRecordBean bean = (PracticeRecordBean) baseQuickAdapter.getItem(position);
             bean.isCheck = !bean.isCheck;
-            baseQuickAdapter.e();
+            baseQuickAdapter.notifyDataSetChanged();
         });
     }
 
@@ -60,8 +60,8 @@ public class PracticeRecordAdapter extends a_2<PracticeRecordResponse, b_2> {
                 if (bean.isCheck()) {
                     ids.add(bean.get_id());
                     recordBeans.remove(j);
-                    e(i);
-                    a(i, records.size());
+                    notifyItemChanged(i);
+                    notifyItemRangeChanged(i, records.size());
                 }
             }
         }

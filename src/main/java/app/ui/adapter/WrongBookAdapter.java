@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.TimeUtils;
 
-import b.b.a.c.a.a_2;
-import b.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.obdeno.suanshu.R;
 import com.obdeno.suanshu.bean.WrongBookBean;
@@ -17,7 +17,7 @@ import com.obdeno.suanshu.bean.response.WrongBookResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WrongBookAdapter extends a_2<WrongBookResponse, b_2> {
+public class WrongBookAdapter extends BaseQuickAdapter<WrongBookResponse, BaseViewHolder> {
 
     public List<WrongBookResponse> records;
     public OnDeleteListener listener;
@@ -30,28 +30,28 @@ public class WrongBookAdapter extends a_2<WrongBookResponse, b_2> {
     }
 
     @Override
-    public void a(b_2 helper, WrongBookResponse item) {
+    public void convert(BaseViewHolder helper, WrongBookResponse item) {
         // The time must be a numeric string; Long.parseLong throws NumberFormatException
         // otherwise. Today's items show "今天" and all others show the full date.
         if (TimeUtils.formatRelativeDay(Long.parseLong(item.getTime())).equals("今天")) {
-            helper.a(R.id.time_tv, "今天");
+            helper.setText(R.id.time_tv, "今天");
         } else {
             //时间
-            helper.a(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "yyyy年MM月dd日"));
+            helper.setText(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "yyyy年MM月dd日"));
         }
-        RecyclerView recyclerView = (RecyclerView) helper.d(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recycler_view);
         // Questions are shown in a two-column grid. The layout manager and child adapter are
         // rebuilt on every bind.
-        recyclerView.setLayoutManager(new GridLayoutManager(y, 2));
-        a_2<WrongBookBean, b_2> adapter = new WrongBookChildAdapter(item.getList());
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
+        BaseQuickAdapter<WrongBookBean, BaseViewHolder> adapter = new WrongBookChildAdapter(item.getList());
         recyclerView.setAdapter(adapter);
-        adapter.a(new a_2.f_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(a_2 baseQuickAdapter, View view, int position) {
-                WrongBookBean bean = (WrongBookBean) baseQuickAdapter.i(position);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                WrongBookBean bean = (WrongBookBean) baseQuickAdapter.getItem(position);
                 // The tap flips isCheck, which deleteChecked collects later.
                 bean.isCheck = !bean.isCheck;
-                baseQuickAdapter.e();
+                baseQuickAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -72,8 +72,8 @@ public class WrongBookAdapter extends a_2<WrongBookResponse, b_2> {
                 if (bean.isCheck()) {
                     ids.add(bean.get_id());
                     recordBeans.remove(j);
-                    e(i);
-                    a(i, records.size());
+                    notifyItemChanged(i);
+                    notifyItemRangeChanged(i, records.size());
                 }
             }
         }

@@ -410,7 +410,7 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
                 super.onError(e);
             }
         };
-        NetworkHelper.INSTANCE.request(App.xtmService.getAnswerList(outlineId, String.valueOf(questionCount)), answerResponseProgressObserver, 0L);
+        NetworkHelper.INSTANCE.request(App.xtmService.submitAnswer(outlineId, String.valueOf(questionCount)), answerResponseProgressObserver, 0L);
     }
 
     /**

@@ -10,12 +10,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.AppConfig
-import app.ad.banner.BannerAd
 import app.ad.config.AdPosition
+import app.ad.loader.BannerAd
 import app.helper.WechatShareManager
 import app.util.ClickUtil
 import app.util.DialogFactory
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.TimeUtils
 import com.obdeno.suanshu.R
 import com.obdeno.suanshu.bean.PracticeRecordBean
@@ -70,7 +70,7 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_answer_finish)
-        StatusBarUtil.setTransparent(this, 0, null)
+        StatusBarUtils.setStatusBar(this, 0, null)
         // Missing extras default to 0, and to null for the strings.
         if (intent != null) {
             useTime = intent.getIntExtra("useTime", 0)
@@ -93,7 +93,7 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
         practiceRecordDaoUtils.insertPracticeRecordBean(
             PracticeRecordBean(
                 null,
-                TimeUtils.formatTime(TimeUtils.getNowTime("yyyy-MM-dd"), "yyyy-MM-dd"),
+                TimeUtils.parseTime(TimeUtils.getCurrentTime("yyyy-MM-dd"), "yyyy-MM-dd"),
                 useTime.toLong(),
                 outlineName,
                 rightCount * 100 / questionCount,
@@ -111,7 +111,7 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
     private fun showBannerAd() {
         // The ad is placed into adFrameLayout, so this must run after initViews has assigned it.
         BannerAd(
-            this, AdPosition.BANNER_ANSWER_FINISH_BOTTOM.value(), adFrameLayout,
+            this, AdPosition.BANNER_ANSWER_FINISH_BOTTOM.getId(), adFrameLayout,
             360, 150, 4
         )
     }
@@ -144,7 +144,7 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
         }
         scoreTv.text = score
         // useTime is multiplied by 1000 before formatting, so 95 becomes 95000.
-        timeTv.text = TimeUtils.formatDuration(useTime * 1000)
+        timeTv.text = TimeUtils.formatDuration(useTime * 1000L)
         answerSureTv.text = rightCount.toString() + "题"
         answerErrorTv.text = errCount.toString() + "题"
     }
@@ -152,15 +152,15 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.back_iv -> finish()
-            // Nothing happens unless ClickUtil.canClick() returns true. The same applies to
+            // Nothing happens unless ClickUtil.isAllowed() returns true. The same applies to
             // sharing and the wrong-answer list.
-            R.id.again_tv -> if (ClickUtil.canClick()) {
+            R.id.again_tv -> if (ClickUtil.isAllowed()) {
                 // The practice restarts with the same outline and question count, and this page is
                 // closed.
                 AnswerActivity.start(outlineId, outlineName, questionCount.toString(), this)
                 finish()
             }
-            R.id.share_tv -> if (ClickUtil.canClick()) {
+            R.id.share_tv -> if (ClickUtil.isAllowed()) {
                 MobclickAgent.onEvent(this, UMPoint.click_Answerresult_share.value())
                 val dialog = DialogFactory.createShareDialog(this)
                 // The !! throws if the dialog has no wechatFriendView.
@@ -188,7 +188,7 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
                 }
                 dialog.show()
             }
-            R.id.look_error_question_tv -> if (ClickUtil.canClick()) {
+            R.id.look_error_question_tv -> if (ClickUtil.isAllowed()) {
                 // This opens the wrong answers for this practiseId, which is 0 when the extra was
                 // missing.
                 CurrentWrongBookActivity.start(practiseId, this)

@@ -59,8 +59,8 @@ public class ChangeGradeActivity extends BaseActivity {
         ChangeGradeAdapter myBooksAdapter = new ChangeGradeAdapter(gradeList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(myBooksAdapter);
-        myBooksAdapter.a((adapter, view, position) -> {
-            ChangeGradeResponse responseBean = (ChangeGradeResponse) adapter.i(position);
+        myBooksAdapter.setOnItemClickListener((adapter, view, position) -> {
+            ChangeGradeResponse responseBean = (ChangeGradeResponse) adapter.getItem(position);
             // Clearing every row first leaves exactly one row checked.
             for (ChangeGradeResponse response : gradeList) {
                 if (response.isCheck) {
@@ -68,7 +68,7 @@ public class ChangeGradeActivity extends BaseActivity {
                 }
             }
             responseBean.isCheck = true;
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // This is the inverse of the mapping in loadGrades. A grade text not listed leaves the
             // stored code unchanged, but CHANGE_GRADE is still posted.
             switch (responseBean.grade) {

@@ -43,7 +43,7 @@ public class ChapterListActivity extends BaseActivity {
         setContentView(R.layout.activity_chapter_list);
         // The response handler in loadChapters calls chapterAdapter, which initRecycler creates.
         // The adapter must exist by the time a response is handled.
-        C();
+        initWindow();
         initViews();
         initData();
         initRecycler();
@@ -108,7 +108,7 @@ public class ChapterListActivity extends BaseActivity {
      * 加载目录
      */
     public final void loadChapters() {
-        NetworkHelper.requestCall.execute(App.xtmService.getTextbookOutline(Preferences.getTextbookId()), new ProgressObserver<TextbookOutlineResponse>(this, true, true) {
+        NetworkHelper.INSTANCE.request(App.xtmService.loadOutline(Preferences.getTextbookId()), new ProgressObserver<TextbookOutlineResponse>(this, true, true) {
             @Override
             public void onNext(final Response<TextbookOutlineResponse> response) {
                 super.onNext(response);

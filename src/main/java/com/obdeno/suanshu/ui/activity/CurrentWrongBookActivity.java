@@ -59,7 +59,7 @@ public class CurrentWrongBookActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_wrong_book);
-        C();
+        initWindow();
 
         if (getIntent() != null) {
             practiseId = getIntent().getLongExtra("practiseId", 0);
@@ -125,9 +125,9 @@ public class CurrentWrongBookActivity extends BaseActivity implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         wrongBookAdapter = new WrongBookAdapter(wrongBooks);
         recyclerView.setAdapter(wrongBookAdapter);
-        wrongBookAdapter.setListener(new WrongBookAdapter.WrongChangeListener() {
+        wrongBookAdapter.setListener(new WrongBookAdapter.OnDeleteListener() {
             @Override
-            public void onChange(List<Long> ids) {
+            public void onDelete(List<Long> ids) {
                 // 遍历, 把为空的项也删去
                 for (int i = wrongBooks.size() - 1; i >= 0; i--) {
                     // The loop runs backwards so that removing an index does not skip the group
@@ -213,15 +213,15 @@ public class CurrentWrongBookActivity extends BaseActivity implements View.OnCli
                 if (!wrongBooks.isEmpty()) {
                     toggleManage();
                 } else {
-                    b("请先练习");
+                    showToast("请先练习");
                 }
                 break;
             case R.id.check_all_ll:
                 toggleCheckAll();
                 break;
             case R.id.delete_tv:
-                // Deletion runs only when ClickUtil.isValidClick() accepts the click.
-                if (ClickUtil.isValidClick()) {
+                // Deletion runs only when ClickUtil.isAllowed() accepts the click.
+                if (ClickUtil.isAllowed()) {
                     wrongBookAdapter.deleteChecked();
                 }
                 break;

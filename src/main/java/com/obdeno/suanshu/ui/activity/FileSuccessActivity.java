@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.AppConfig;
 import app.ad.AdCallback;
 import app.ad.loader.BannerAd;
+import app.ad.config.AdPosition;
 import app.ad.loader.VideoAdLoader;
-import app.ad.position.AdPosition;
 import app.ad.reward.AdRewardHelper;
 import app.file.FileDownloader;
 import app.file.FileOpener;
@@ -53,7 +53,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_success);
-        C();
+        initWindow();
         // Registered here and unregistered in onDestroy. The FILESUCCESS_GO_AD event starts the
         // ad-then-save flow.
         EventBus.getDefault().register(this);
@@ -105,12 +105,12 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
         backIcon.setOnClickListener(v -> finish());
 
         // banner广告
-        new BannerAd(this, AdPosition.BANNER_FILE_SUCCESS_CENTER.getValue(),
+        new BannerAd(this, AdPosition.BANNER_FILE_SUCCESS_CENTER.getId(),
                 adLayout, 360, 240, 3);
 
         // 发送到微信
         sendWechatTV.setOnClickListener(v -> {
-            if (ClickUtil.isValidClick()) {
+            if (ClickUtil.isAllowed()) {
                 MobclickAgent.onEvent(this, UMPoint.click_sendto_wechat.value());
                 // sendToWechat is read when the download succeeds. There it decides between
                 // opening the file and reporting the saved path.
@@ -121,7 +121,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
 
         // 保存
         saveTV.setOnClickListener(v -> {
-            if (ClickUtil.isValidClick()) {
+            if (ClickUtil.isAllowed()) {
                 MobclickAgent.onEvent(this, UMPoint.click_sendto_local.value());
                 // False here makes a finished download report its local path instead of opening
                 // it.
@@ -132,7 +132,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     }
 
     public final void showLoadingDialog() {
-        DialogFactory.loadingBuilder.build(this).show();
+        DialogFactory.INSTANCE.createLoadingDialog(this).show();
     }
 
     public final void initVideo() {
@@ -143,8 +143,8 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
         adLoaded = false;
         adLoading = true;
         videoSaver = new VideoAdLoader(this);
-        videoSaver.setListener(this);
-        final String videoSavePage = AdPosition.VIDEO_SAVE_FILE.getValue();
+        videoSaver.setCallback(this);
+        final String videoSavePage = AdPosition.VIDEO_SAVE_FILE.getId();
         videoSaver.load(videoSavePage);
     }
 
@@ -154,7 +154,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
      */
     public final void waitAdThenSave() {
         if (adLoaded) {
-            videoSaver.play();
+            videoSaver.show();
         } else {
             if (!adLoading) {
                 initVideoSaver();
@@ -169,7 +169,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     public final void downloadPdf() {
         // The file is named outlineId_questionCount.pdf; for example, outline "12" and count "20"
         // give 12_20.pdf in the "project" dir.
-        String url = AppConfig.ApiConfig.baseUrl + "/v1.2.3/Oral/Outline/practice?appid=YOUR_APP_ID&apptype=oral&deviceid=YOUR_DEVICE_ID&channel=default&time=1588920416&hash=test&outline_id=" + outlineId + "&count=" + questionCount;
+        String url = AppConfig.ApiConfig.BASE_URL + "/v1.2.3/Oral/Outline/practice?appid=YOUR_APP_ID&apptype=oral&deviceid=YOUR_DEVICE_ID&channel=default&time=1588920416&hash=test&outline_id=" + outlineId + "&count=" + questionCount;
         // 下载文件
         FileDownloader.download(url, new StorageDir("project")
                 .resolveFile(outlineId + "_" + questionCount + ".pdf"), new FileDownloader.DownloadCallback() {
@@ -185,7 +185,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
                 } else {
                     // The shown path rebuilds the same file name as downloadPdf, so keep the two
                     // in step.
-                    b("保存成功," + "文件地址：" + App.instance.getSuanshuPath() + "project/" + outlineId + "_" + questionCount + ".pdf");
+                    showToast("保存成功," + "文件地址：" + App.instance.getAppFilePath() + "project/" + outlineId + "_" + questionCount + ".pdf");
                 }
             }
 
@@ -229,11 +229,11 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     public void onAdPlayComplete() {
         Logger.log("onAdPlayComplete() 广告播放完成");
         // The reward is granted only on completion. Closing early still downloads.
-        AdRewardHelper.grantReward(this);
+        AdRewardHelper.reward(this);
     }
 
     @Override
-    public void onAdError() {
+    public void onAdFail() {
 
     }
 

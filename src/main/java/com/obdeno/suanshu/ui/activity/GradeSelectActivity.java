@@ -32,7 +32,7 @@ public class GradeSelectActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grade_select);
-        C();
+        initWindow();
         initViews();
         initData();
     }
@@ -98,9 +98,9 @@ public class GradeSelectActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Without a checked grade, only a prompt is shown.
                 if (!checked) {
-                    b("请选择一个年级");
+                    showToast("请选择一个年级");
                 } else {
-                    b("下载中：" + gradeName);
+                    showToast("下载中：" + gradeName);
                 }
                 break;
         }
@@ -108,7 +108,7 @@ public class GradeSelectActivity extends BaseActivity implements View.OnClickLis
 
 
     public void loadGrades() {
-        NetworkHelper.requestCall.execute(App.xtmService.getGrades(), new ProgressObserver<GradeResponse>(this, true, true) {
+        NetworkHelper.INSTANCE.request(App.xtmService.getGradeList(), new ProgressObserver<GradeResponse>(this, true, true) {
             @Override
             public void onNext(final Response<GradeResponse> response) {
                 super.onNext(response);

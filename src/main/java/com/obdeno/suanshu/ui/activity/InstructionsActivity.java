@@ -24,7 +24,7 @@ public class InstructionsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructions);
-        C();
+        initWindow();
         initViews();
         initData();
     }
@@ -44,7 +44,7 @@ public class InstructionsActivity extends BaseActivity {
     }
 
     public void loadProtocol() {
-        NetworkHelper.requestCall.execute(App.xtmService.getInstructions(), new ProgressObserver<InstructionsResponse>(this, true, true) {
+        NetworkHelper.INSTANCE.request(App.xtmService.getProtocol(), new ProgressObserver<InstructionsResponse>(this, true, true) {
             @Override
             public void onNext(final Response<InstructionsResponse> response) {
                 super.onNext(response);

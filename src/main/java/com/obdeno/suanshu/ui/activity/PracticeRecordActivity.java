@@ -16,6 +16,7 @@ import app.ui.adapter.PracticeRecordAdapter;
 import app.util.ClickUtil;
 import app.util.Logger;
 
+import com.google.gson.Gson;
 import com.obdeno.suanshu.R;
 import com.obdeno.suanshu.bean.PracticeRecordBean;
 import com.obdeno.suanshu.bean.response.PracticeRecordResponse;
@@ -52,7 +53,7 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_record);
-        initBase();
+        initWindow();
         initViews();
         initData();
     }
@@ -80,8 +81,8 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
                 toggleCheckAll();
                 break;
             case R.id.delete_tv :
-                // Deletion runs only when ClickUtil.isFastClick() returns true.
-                if(ClickUtil.isFastClick()){
+                // Deletion runs only when ClickUtil.isAllowed() returns true.
+                if(ClickUtil.isAllowed()){
                     recordAdapter.deleteChecked();
                 }
                 break;
@@ -102,7 +103,7 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
             rightTextView.setTextColor(getResources().getColor(R.color.first_text_color));
             bottomLayout.setVisibility(View.GONE);
 
-            List<PracticeRecordResponse> list = recordAdapter.f();
+            List<PracticeRecordResponse> list = recordAdapter.getData();
             for (PracticeRecordResponse response : list){
                 for (PracticeRecordBean bean : response.getList()){
                     bean.isShow = false;
@@ -114,7 +115,7 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
             rightTextView.setTextColor(getResources().getColor(R.color.blue_btn_color2));
             bottomLayout.setVisibility(View.VISIBLE);
 
-            List<PracticeRecordResponse> list = recordAdapter.f();
+            List<PracticeRecordResponse> list = recordAdapter.getData();
             for (PracticeRecordResponse response : list){
                 for (PracticeRecordBean bean : response.getList()){
                     bean.isShow = true;
@@ -122,7 +123,7 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
             }
 
         }
-        recordAdapter.e();
+        recordAdapter.notifyDataSetChanged();
 
     }
 
@@ -136,7 +137,7 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
             isAllChecked = false;//改为全不选
             checkAllTextView.setText("全选");
             //将其全部设置为未勾选
-            List<PracticeRecordResponse> list = recordAdapter.f();
+            List<PracticeRecordResponse> list = recordAdapter.getData();
             for (PracticeRecordResponse response : list){
                 for (PracticeRecordBean bean : response.getList()){
                     bean.isCheck = false;
@@ -147,14 +148,14 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
             isAllChecked = true;//改为全选
             checkAllTextView.setText("全不选");
             //将其全部设置为已勾选
-            List<PracticeRecordResponse> list = recordAdapter.f();
+            List<PracticeRecordResponse> list = recordAdapter.getData();
             for (PracticeRecordResponse response : list){
                 for (PracticeRecordBean bean : response.getList()){
                     bean.isCheck = true;
                 }
             }
         }
-        recordAdapter.e();
+        recordAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -197,7 +198,7 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
      */
     public final void createEmptyView() {
         // The parent is passed so the layout params resolve, but the view is not attached. The
-        // adapter receives it through b().
+        // adapter receives it through setEmptyView().
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_wrong_book_layout,
                 (ViewGroup) recyclerView.getParent(), false);
 
@@ -229,8 +230,8 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
             // When no group remains, the empty view is shown and edit mode is left, so the bottom
             // bar is hidden.
             if(responseList.isEmpty()){//空布局处理
-                recordAdapter.a((List) null);
-                recordAdapter.b(emptyView);
+                recordAdapter.setNewData(null);
+                recordAdapter.setEmptyView(emptyView);
                 if(isEditing){//取消编辑
                     toggleEditMode();
                 }
@@ -282,13 +283,13 @@ public class PracticeRecordActivity extends BaseActivity implements View.OnClick
                 responseList.add(currentResponse);
             }
         }
-        Logger.log("practiceRecordResponseList:" + new b.c.b.e_2().a(responseList));
+        Logger.log("practiceRecordResponseList:" + new Gson().toJson(responseList));
         // An empty result hands the adapter null plus the empty view instead of the list.
         if (responseList.isEmpty()) {
-            recordAdapter.a((List) null);
-            recordAdapter.b(emptyView);
+            recordAdapter.setNewData(null);
+            recordAdapter.setEmptyView(emptyView);
         } else {
-            recordAdapter.a(responseList);
+            recordAdapter.setNewData(responseList);
         }
     }
 

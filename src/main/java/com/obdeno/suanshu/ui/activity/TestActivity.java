@@ -17,7 +17,7 @@ import app.ad.AdCallback;
 import app.ad.config.AdPosition;
 import app.ad.loader.BannerAd;
 import app.ad.loader.VideoAdLoader;
-import app.ad.helper.AdRewardHelper;
+import app.ad.reward.AdRewardHelper;
 
 import com.obdeno.suanshu.App;
 import com.obdeno.suanshu.R;
@@ -68,7 +68,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void loadBannerAd() {
-        new BannerAd(this, AdPosition.BANNER_MINE_BOTTOM.getValue(), fl_ad1, 360, 240, 0);
+        new BannerAd(this, AdPosition.BANNER_MINE_BOTTOM.getId(), fl_ad1, 360, 240, 0);
     }
 
     public final void initSubjectList(){
@@ -90,17 +90,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onAdFail() {
 
     }
 
     @Override
-    public void onAdFailed() {
-
-    }
-
-    @Override
-    public void onAdClicked() {
+    public void onAdClick() {
 
     }
 
@@ -110,19 +105,19 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRewardGranted() {
-        AdRewardHelper.grantReward(this);
+    public void onAdPlayComplete() {
+        AdRewardHelper.reward(this);
     }
 
     @Override
-    public void onRecordingStarted() {
+    public void onAdLoaded() {
         // Marks recording as under way, so the next poll stops it instead of waiting.
         isStart = true;
         isReady = false;
     }
 
     @Override
-    public void onRecordingSaved() {
+    public void onAdClosed() {
         // Shows the text, then replaces the recorder so the next run starts clean. The copy button
         // appears only after a save.
         tv_result.setText(buildResultText());
@@ -161,17 +156,17 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         RecorderManager = new VideoAdLoader(this);
         RecorderManager.setCallback(this);
 
-        String savePath = AdPosition.VIDEO_SAVE_FILE.getValue();
-        RecorderManager.setSavePath(savePath);
+        String savePath = AdPosition.VIDEO_SAVE_FILE.getId();
+        RecorderManager.load(savePath);
 
     }
 
     public final void pollRecording(){
         // Once recording has started, this call stops it. Otherwise the recorder is made ready if
-        // needed and this method runs again 1000 ms later, repeating until onRecordingStarted sets
+        // needed and this method runs again 1000 ms later, repeating until onAdLoaded sets
         // isStart.
         if(isStart){
-            RecorderManager.stopRecording();
+            RecorderManager.show();
         }else{
             if(!isReady){
                 initRecorder();

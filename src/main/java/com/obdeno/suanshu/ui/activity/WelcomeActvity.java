@@ -27,7 +27,7 @@ public class WelcomeActvity extends BaseActivity implements SplashCallback, Star
         setContentView(R.layout.activity_welcome);
         splashContainer = findViewById(R.id.splash_container);
         splashAd = new StartPresenter(this, this);
-        // Startup order: permissions, then loadStartInfo, then gotoMain or showError. Both of
+        // Startup order: permissions, then loadStartInfo, then gotoMain or startError. Both of
         // those load the splash ad.
         splashAd.requestPermissions();
     }
@@ -38,7 +38,7 @@ public class WelcomeActvity extends BaseActivity implements SplashCallback, Star
     }
 
     @Override
-    public void showError(boolean remindExit) {
+    public void startError(boolean remindExit) {
         // remindExit is ignored. An error still leads on to the splash ad.
         loadSplashAd();
     }

@@ -12,12 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.e_2;
-
 import app.ui.adapter.WrongBookAdapter;
 import app.util.ClickUtil;
 import app.util.Logger;
 
+import com.google.gson.Gson;
 import com.obdeno.suanshu.R;
 import com.obdeno.suanshu.bean.WrongBookBean;
 import com.obdeno.suanshu.bean.response.WrongBookResponse;
@@ -51,7 +50,7 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_book);
-        initBaseViews();
+        initWindow();
 
         bindViews();
         initData();
@@ -109,7 +108,7 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
         adapter = new WrongBookAdapter(responseList);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnDeleteListener(idList -> {
+        adapter.setListener(idList -> {
             // Walks backwards so removing by index never skips the following group; groups whose
             // list is now empty are dropped.
             for (int index = responseList.size() - 1; index >= 0; index--) {
@@ -177,8 +176,8 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
                 responseList.add(response);
             }
         }
-        // Logs the grouped list as serialized by e_2.
-        Logger.log("wrongBookResponseList:" + new e_2().a(responseList));
+        // Logs the grouped list as serialized by Gson.
+        Logger.log("wrongBookResponseList:" + new Gson().toJson(responseList));
 
         // The title counts individual beans, not groups: 2 dates with 5 beans show 5.
         titleText.setText("错题本（" + wrongBookBeans.size() + "题）");
@@ -226,7 +225,7 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
                 toggleSelectAll();
                 break;
             case R.id.delete_tv:
-                if (ClickUtil.canClick()) {
+                if (ClickUtil.isAllowed()) {
                     adapter.deleteChecked();
                 }
                 break;
@@ -261,7 +260,7 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -287,7 +286,7 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**

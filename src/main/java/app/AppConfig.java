@@ -1,0 +1,34 @@
+package app;
+
+/**
+ * App-wide settings.
+ */
+public class AppConfig {
+    /** 渠道, read from the apk by App.initChannel */
+    public static String channel = "default";
+    /** 淘口令, sent by the start request */
+    public static String taoPassword = "";
+    public static String umengAppKey = "5eb0e1a7978eea0864b2d4f1";
+    /** 微信开放平台 app id */
+    public static String wechatAppId = "wx5d6e1f2a3b4c5d6e";
+
+    public static class ApiConfig {
+        /** The API server: the local stand-in in stubs/server. */
+        public static String BASE_URL = "http://127.0.0.1:18765";
+        public static String API_VERSION = "v1.2.3";
+        public static String appId = "100001";
+        public static String appType = "oral";
+        public static String secret = "d41d8cd98f00b204e9800998ecf8427e";
+        public static String basePath = "/v1.2.3";
+    }
+
+    public static class ShareConfig {
+        public static String title = "口算练习";
+        public static String description = "一年级到三年级的口算练习，每天练一练";
+        public static String url = "http://127.0.0.1:18765/share";
+    }
+
+    public static class AdSlots {
+        public static String SPLASH = "splash_start";
+    }
+}

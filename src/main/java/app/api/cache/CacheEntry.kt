@@ -1,0 +1,6 @@
+package app.api.cache
+
+/**
+ * A cached response body: when it was stored and its text.
+ */
+class CacheEntry(val time: Long, val other: String)

@@ -1,0 +1,6 @@
+package com.obdeno.suanshu.bean.response;
+
+public class ChangeGradeResponse {
+    public String grade;
+    public boolean isCheck;
+}

@@ -1,0 +1,6 @@
+package com.obdeno.suanshu.bean.response;
+
+public class SubjectNumResponse {
+    public String subjectNum;
+    public boolean isCheck;
+}

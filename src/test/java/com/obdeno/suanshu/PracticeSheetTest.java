@@ -1,0 +1,84 @@
+package com.obdeno.suanshu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import apiserver.ApiServer;
+import app.util.DialogFactory;
+import com.obdeno.suanshu.ui.activity.FileSuccessActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PracticeSheetTest {
+    private ApiServer server;
+    private ActivityController<FileSuccessActivity> controller;
+    private FileSuccessActivity page;
+
+    @Before
+    public void open() {
+        server = TestSupport.startServer("10", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSuccessActivity.class)
+                .putExtra("outlineId", "102").putExtra("questionCount", "5");
+        controller = Robolectric.buildActivity(FileSuccessActivity.class, intent).setup();
+        page = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private void tap(int id) {
+        TestSupport.allowNextClick();
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DialogFactory.LOADING_MILLIS));
+    }
+
+    @Test
+    public void saveDownloadsThePdfToThePathInTheToast() throws Exception {
+        tap(R.id.save_tv);
+        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+        String toast = ShadowToast.getTextOfLatestToast();
+        File pdf = new File(toast.substring(toast.indexOf("文件地址：") + "文件地址：".length()));
+        assertTrue(pdf.getPath(), pdf.getPath().endsWith("suanshu/project/102_5.pdf"));
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF"));
+        Matcher questions = Pattern.compile("\\d+\\.\\s+\\d+ - \\d+ =").matcher(text);
+        int count = 0;
+        while (questions.find()) {
+            count++;
+        }
+        assertEquals(5, count);
+    }
+
+    @Test
+    public void sendToWechatOpensTheFileInAnotherApp() {
+        tap(R.id.send_wx_tv);
+        Intent view = TestSupport.nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("com.obdeno.suanshu.fileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}

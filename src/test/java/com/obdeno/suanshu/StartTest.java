@@ -1,0 +1,120 @@
+package com.obdeno.suanshu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+
+import app.AppConfig;
+import app.Preferences;
+import app.util.Md5Util;
+import apiserver.ApiServer;
+import com.obdeno.suanshu.ui.activity.MainActivity;
+import com.obdeno.suanshu.ui.activity.WelcomeActvity;
+import okhttp3.Request;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private ApiServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private Intent startWelcome() {
+        TestSupport.grantPermissions();
+        Robolectric.buildActivity(WelcomeActvity.class).setup();
+        return TestSupport.nextStartedActivity();
+    }
+
+    @Test
+    public void startReachesMainAndStoresTheDeviceId() {
+        server = TestSupport.startServer("10", "0");
+        Intent next = startWelcome();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Preferences.getDeviceId().isEmpty());
+    }
+
+    @Test
+    public void failedStartStillReachesMainWithTheNoNetworkToast() {
+        Intent next = startWelcome();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("没有网络，请检查你的网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lowVerCodeAboveTheAppsShowsTheForcedDialogInstead() {
+        server = TestSupport.startServer("11", "11");
+        TestSupport.grantPermissions();
+        Robolectric.buildActivity(WelcomeActvity.class).setup();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void signedRequestCarriesTheMd5OfItsPathAndParameters() throws Exception {
+        URI[] seen = new URI[1];
+        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        capture.createContext("/", exchange -> {
+            seen[0] = exchange.getRequestURI();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        capture.start();
+        try {
+            Preferences.setDeviceId("dev42");
+            String url = "http://127.0.0.1:" + capture.getAddress().getPort() + "/v1.2.3/Common/Init/checkVersion";
+            App.instance.okHttpClient.newCall(new Request.Builder().url(url).build()).execute().close();
+        } finally {
+            capture.stop(0);
+        }
+        String query = seen[0].getQuery();
+        String time = param(query, "time");
+        assertEquals("dev42", param(query, "deviceid"));
+        String expected = Md5Util.getMD5(AppConfig.ApiConfig.secret + "/v1.2.3" + "Common/Init/checkVersion"
+                + AppConfig.ApiConfig.appId + "dev42" + AppConfig.channel + time).toLowerCase();
+        String later = Md5Util.getMD5(AppConfig.ApiConfig.secret + "/v1.2.3" + "Common/Init/checkVersion"
+                + AppConfig.ApiConfig.appId + "dev42" + AppConfig.channel + (Long.parseLong(time) + 1)).toLowerCase();
+        String hash = param(query, "hash");
+        assertNotNull(hash);
+        assertTrue(hash, hash.equals(expected) || hash.equals(later));
+    }
+
+    private static String param(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+}
