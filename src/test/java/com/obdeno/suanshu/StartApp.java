@@ -26,12 +26,13 @@ public class StartApp {
         Intent next = TestSupport.nextStartedActivity();
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-        TextView practiceTitle = activity.findViewById(R.id.practice_title_tv);
-        String hint = practiceTitle == null ? "" : practiceTitle.getText().toString();
         try {
-            TestSupport.waitUntil(() -> practiceTitle == null || !practiceTitle.getText().toString().equals(hint));
+            TestSupport.waitUntil(() -> {
+                TextView practiceTitle = activity.findViewById(R.id.practice_title_tv);
+                return practiceTitle != null && practiceTitle.length() > 0;
+            });
         } catch (AssertionError e) {
-            System.out.println("(the home page got no outline from the server)");
+            System.out.println("(no practice range shown: the home page got no outline from the server)");
         }
         System.out.println("Screen reached: " + screen.getSimpleName());
         System.out.print(TestSupport.screenText(activity.getWindow().getDecorView()));
