@@ -1,6 +1,7 @@
 package com.obdeno.suanshu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
+import app.AppConfig;
+import app.file.FileDownloader;
 import app.util.DialogFactory;
 import com.obdeno.suanshu.ui.activity.FileSuccessActivity;
 
@@ -70,6 +73,31 @@ public class PracticeSheetTest {
             count++;
         }
         assertEquals(5, count);
+    }
+
+    @Test
+    public void aRefusedDownloadIsReportedAsFailed() {
+        File file = new File(page.getCacheDir(), "999_5.pdf");
+        String[] cause = new String[1];
+        FileDownloader.download(AppConfig.ApiConfig.BASE_URL + "/v1.2.3/Oral/Outline/practice?outline_id=999&count=5",
+                file, new FileDownloader.DownloadCallback() {
+                    public void onStart() {
+                    }
+
+                    public void onSuccess(File file) {
+                        cause[0] = "saved";
+                    }
+
+                    public void onFail(File file, String failure) {
+                        cause[0] = failure;
+                    }
+
+                    public void onProgress(int progress) {
+                    }
+                });
+        TestSupport.waitUntil(() -> cause[0] != null);
+        assertEquals("HTTP 400", cause[0]);
+        assertFalse(file.exists());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 
 import app.AppConfig;
+import app.api.cache.CacheDatabase;
 import app.Preferences;
 import app.util.Md5Util;
 import apiserver.ApiServer;
@@ -73,8 +74,7 @@ public class StartTest {
         server = TestSupport.startServer("11", "11");
         TestSupport.grantPermissions();
         Robolectric.buildActivity(WelcomeActvity.class).setup();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,14 +85,25 @@ public class StartTest {
     public void newerVersionOnTheServerOffersItsDownloadInABrowser() {
         server = TestSupport.startServer("11", "0");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = updateDialog();
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent browser = TestSupport.nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http", browser.getData().getScheme());
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void getResponsesAreCachedUnderTheirUnsignedUrl() throws Exception {
+        server = TestSupport.startServer("10", "0");
+        String url = AppConfig.ApiConfig.BASE_URL + "/v1.2.3/Common/Init/checkVersion";
+        String body;
+        try (okhttp3.Response response = App.instance.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
+            body = response.body().string();
+        }
+        assertTrue(body, body.contains("\"verCode\":\"10\""));
+        assertEquals(body, new CacheDatabase(App.instance).get(url).getOther());
     }
 
     @Test
@@ -122,6 +133,11 @@ public class StartTest {
         String hash = param(query, "hash");
         assertNotNull(hash);
         assertTrue(hash, hash.equals(expected) || hash.equals(later));
+    }
+
+    private static AlertDialog updateDialog() {
+        TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog));
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
     }
 
     private static String param(String query, String name) {
