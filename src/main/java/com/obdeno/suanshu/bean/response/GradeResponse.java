@@ -13,7 +13,6 @@ public class GradeResponse {
     }
 
     public static class ListBean {
-        private String id;
         private String name;
         public boolean isCheck;
 
