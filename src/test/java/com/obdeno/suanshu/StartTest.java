@@ -126,18 +126,20 @@ public class StartTest {
         String query = seen[0].getQuery();
         String time = param(query, "time");
         assertEquals("dev42", param(query, "deviceid"));
-        String expected = Md5Util.getMD5(AppConfig.ApiConfig.secret + "/v1.2.3" + "Common/Init/checkVersion"
-                + AppConfig.ApiConfig.appId + "dev42" + AppConfig.channel + time).toLowerCase();
-        String later = Md5Util.getMD5(AppConfig.ApiConfig.secret + "/v1.2.3" + "Common/Init/checkVersion"
-                + AppConfig.ApiConfig.appId + "dev42" + AppConfig.channel + (Long.parseLong(time) + 1)).toLowerCase();
         String hash = param(query, "hash");
         assertNotNull(hash);
-        assertTrue(hash, hash.equals(expected) || hash.equals(later));
+        // buildSignature reads the clock again, so it may be one second past the time parameter.
+        assertTrue(hash, hash.equals(signature(Long.parseLong(time))) || hash.equals(signature(Long.parseLong(time) + 1)));
     }
 
     private static AlertDialog updateDialog() {
         TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog));
         return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
+    }
+
+    private static String signature(long seconds) {
+        return Md5Util.getMD5(AppConfig.ApiConfig.secret + "/v1.2.3" + "Common/Init/checkVersion"
+                + AppConfig.ApiConfig.appId + "dev42" + AppConfig.channel + seconds).toLowerCase();
     }
 
     private static String param(String query, String name) {
