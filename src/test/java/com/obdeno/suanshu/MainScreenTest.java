@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,7 +69,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsSwitchPagesAndBackTwiceCloses() {
+    public void tabsSwitchPagesAndBackTwiceCloses() throws Exception {
         MainActivity activity = startMain();
         assertEquals("一年级", text(R.id.grade_title_tv));
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
@@ -77,6 +78,9 @@ public class MainScreenTest {
         TextView mineText = tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_tv);
         assertEquals(activity.getResources().getColor(R.color.app_color), mineText.getCurrentTextColor());
 
+        // singleTask: 去练习 from 我的's pages reaches this screen's onNewIntent instead of stacking a second one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
         main.newIntent(new Intent(activity, MainActivity.class).putExtra("codeFlag", 0));
         assertEquals(0, activity.viewPager.getCurrentItem());
 
