@@ -6,9 +6,9 @@ package app;
 public class AppConfig {
     /** 渠道, read from the apk by App.initChannel */
     public static String channel = "default";
-    /** 淘口令, sent by the start request */
+    /** 淘口令, received in the start response */
     public static String taoPassword = "";
-    public static String umengAppKey = "5eb0e1a7978eea0864b2d4f1";
+    public static String umengAppKey = "000000000000000000000000";
     /** 微信开放平台 app id */
     public static String wechatAppId = "wx5d6e1f2a3b4c5d6e";
 

@@ -60,6 +60,8 @@ public class StartTest {
         Intent next = startWelcome();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Preferences.getDeviceId().isEmpty());
+        // Umeng's init toasts when its companion asms library is missing from the build.
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
