@@ -102,7 +102,7 @@ public final class ApiServer {
                 if (questions != null) {
                     List<Object> list = new ArrayList<>();
                     for (Questions.Question q : questions) {
-                        list.add(obj("question", q.text(), "answer", q.answer()));
+                        list.add(obj("question", q.text, "answer", q.answer));
                     }
                     ok(ex, obj("list", list));
                 }
@@ -190,14 +190,14 @@ public final class ApiServer {
         if (value == null || value instanceof Number) {
             return String.valueOf(value);
         }
-        if (value instanceof Map<?, ?> map) {
+        if (value instanceof Map) {
             StringBuilder out = new StringBuilder("{");
-            map.forEach((k, v) -> out.append(out.length() > 1 ? "," : "").append(toJson(k)).append(':').append(toJson(v)));
+            ((Map<?, ?>) value).forEach((k, v) -> out.append(out.length() > 1 ? "," : "").append(toJson(k)).append(':').append(toJson(v)));
             return out.append('}').toString();
         }
-        if (value instanceof List<?> list) {
+        if (value instanceof List) {
             StringBuilder out = new StringBuilder("[");
-            for (Object item : list) {
+            for (Object item : (List<?>) value) {
                 out.append(out.length() > 1 ? "," : "").append(toJson(item));
             }
             return out.append(']').toString();
@@ -205,12 +205,12 @@ public final class ApiServer {
         StringBuilder out = new StringBuilder("\"");
         for (char c : value.toString().toCharArray()) {
             switch (c) {
-                case '"' -> out.append("\\\"");
-                case '\\' -> out.append("\\\\");
-                case '\n' -> out.append("\\n");
-                case '\r' -> out.append("\\r");
-                case '\t' -> out.append("\\t");
-                default -> out.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+                case '"':
+                case '\\':
+                    out.append('\\').append(c);
+                    break;
+                default:
+                    out.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
             }
         }
         return out.append('"').toString();

@@ -28,7 +28,7 @@ final class Pdf {
                     .append(") Tj\n/F1 14 Tf\n0 -36 Td\n");
             int end = Math.min(questions.size(), (p + 1) * LINES_PER_PAGE);
             for (int i = p * LINES_PER_PAGE; i < end; i++) {
-                text.append('(').append(escape((i + 1) + ".  " + questions.get(i).text() + " "))
+                text.append('(').append(escape((i + 1) + ".  " + questions.get(i).text + " "))
                         .append(") Tj\n0 -23 Td\n");
             }
             text.append("ET\n");

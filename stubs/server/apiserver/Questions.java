@@ -10,7 +10,14 @@ import java.util.Random;
 
 final class Questions {
 
-    record Question(String text, int answer) {
+    static final class Question {
+        final String text;
+        final int answer;
+
+        Question(String text, int answer) {
+            this.text = text;
+            this.answer = answer;
+        }
     }
 
     /** Outline ids and names per textbook_id (grade code "1", "3", "5"). */

@@ -15,9 +15,6 @@ public class ActivityLauncher {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
         if (finishCurrent && context instanceof Activity) {
             ((Activity) context).finish();

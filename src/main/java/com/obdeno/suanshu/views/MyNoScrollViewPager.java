@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class MyNoScrollViewPager extends ViewPager {
 
-    public MyNoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public MyNoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
