@@ -19,7 +19,6 @@ import java.nio.charset.Charset
 
 class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
     var cacheStore: CacheDatabase
-    private var currentUrl: String = ""
 
     init {
         cacheStore = CacheDatabase(App.instance)
@@ -27,7 +26,8 @@ class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        currentUrl = originalRequest.url().toString()
+        // A local, not a field: requests on other threads go through this same instance.
+        val currentUrl = originalRequest.url().toString()
         logRequest(originalRequest)
         val request = signRequest(originalRequest)
         // With no network, chain.proceed is never called.
@@ -66,11 +66,12 @@ class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
             val response = chain.proceed(request)
             return logResponse(response)
         }
-        val responseStr = cacheStore[currentUrl].other
+        // With no network the stored body is served, marked "isCache"; with none stored, an empty 404.
+        var responseStr = cacheStore[currentUrl].other
         if (!TextUtils.isEmpty(responseStr) && responseStr.endsWith("}")) {
-            "${responseStr.substring(0, responseStr.length - 1)},\"isCache\":true}"
+            responseStr = "${responseStr.substring(0, responseStr.length - 1)},\"isCache\":true}"
         }
-        val networkResponse = okhttp3.Response.Builder().body(ResponseBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), "")).request(request).protocol(Protocol.HTTP_1_1).code(404).message("cache").build()
+        val networkResponse = okhttp3.Response.Builder().body(ResponseBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), responseStr)).request(request).protocol(Protocol.HTTP_1_1).code(if (responseStr.isEmpty()) 404 else 200).message("cache").build()
         return logResponse(networkResponse)
     }
 

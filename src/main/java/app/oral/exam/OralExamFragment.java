@@ -134,6 +134,13 @@ public class OralExamFragment extends BaseExamFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page that the system recreated has lost its fields: its arguments keep the question,
+        // and its activity is the listener.
+        if (listener == null) {
+            listener = (AnswerListener) getActivity();
+            questionIndex = getArguments().getInt("questionIndex");
+            exerciseBean = (OralCalculateExerciseBean) getArguments().getSerializable("exerciseBean");
+        }
         // With a null parent, the root view's layout_* attributes from the XML are not applied.
         View view = inflater.inflate(R.layout.fragment_oral_calculate_exam, null, false);
         bindViews(view);
@@ -155,7 +162,8 @@ public class OralExamFragment extends BaseExamFragment implements View.OnClickLi
 
     /**
      * The values are set as plain fields that onCreateView reads, so they must be in place before
-     * the view is created.
+     * the view is created; the index and question are kept as arguments too, which outlive the
+     * fields when the system recreates the page.
      */
     public static OralExamFragment newInstance(
             final AnswerListener listener,
@@ -165,6 +173,10 @@ public class OralExamFragment extends BaseExamFragment implements View.OnClickLi
         fragment.setListener(listener);
         fragment.setQuestionIndex(questionIndex);
         fragment.setExerciseBean(exerciseBean);
+        Bundle arguments = new Bundle();
+        arguments.putInt("questionIndex", questionIndex);
+        arguments.putSerializable("exerciseBean", exerciseBean);
+        fragment.setArguments(arguments);
         return fragment;
     }
 

@@ -2,9 +2,11 @@ package com.obdeno.suanshu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,8 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import app.ad.AdCallback;
 import com.obdeno.suanshu.ad.AdVideoActivity;
 import com.obdeno.suanshu.ui.activity.TestActivity;
 
@@ -45,5 +51,46 @@ public class AdScreensTest {
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.copyBt.getVisibility());
+    }
+
+    @Test
+    public void textGeneratorRetriesAFailedLoadWaitsOnceAndStopsWhenLeft() {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.et_position1)).setText("A");
+        ((EditText) screen.findViewById(R.id.et_position2)).setText("B");
+        ((EditText) screen.findViewById(R.id.et_position3)).setText("C");
+        // The ad service reports a failure instead of the load.
+        screen.initRecorder();
+        screen.RecorderManager.setCallback(new AdCallback() {
+        });
+        screen.onAdFail();
+        screen.btOk.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, screen.copyBt.getVisibility());
+
+        int[] shows = new int[1];
+        AdCallback countShows = new AdCallback() {
+            @Override
+            public void onAdShow() {
+                shows[0]++;
+            }
+        };
+        // A load still under way: the ad service reports it only when the test says so.
+        screen.initRecorder();
+        screen.RecorderManager.setCallback(countShows);
+        screen.btOk.performClick();
+        screen.btOk.performClick();
+        screen.onAdLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, shows[0]);
+
+        screen.initRecorder();
+        screen.RecorderManager.setCallback(countShows);
+        screen.btOk.performClick();
+        controller.pause().stop().destroy();
+        screen.onAdLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, shows[0]);
     }
 }

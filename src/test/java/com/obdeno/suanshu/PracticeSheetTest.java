@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
 import app.AppConfig;
+import app.ad.AdCallback;
 import app.file.FileDownloader;
 import app.util.DialogFactory;
 import com.obdeno.suanshu.ui.activity.FileSuccessActivity;
@@ -48,7 +49,9 @@ public class PracticeSheetTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!page.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -73,6 +76,36 @@ public class PracticeSheetTest {
             count++;
         }
         assertEquals(5, count);
+    }
+
+    @Test
+    public void aVideoAdThatFailsToLoadIsLoadedAgainBeforeTheSave() {
+        // The ad service reports a failure instead of the load.
+        page.initVideoSaver();
+        page.videoSaver.setCallback(new AdCallback() {
+        });
+        page.onAdFail();
+        tap(R.id.save_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+    }
+
+    @Test
+    public void leavingThePageStopsTheWaitForTheAd() {
+        boolean[] shown = new boolean[1];
+        // A load still under way: the ad service reports it only after the page is gone.
+        page.initVideoSaver();
+        page.videoSaver.setCallback(new AdCallback() {
+            @Override
+            public void onAdShow() {
+                shown[0] = true;
+            }
+        });
+        tap(R.id.save_tv);
+        controller.pause().stop().destroy();
+        page.onAdLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shown[0]);
     }
 
     @Test

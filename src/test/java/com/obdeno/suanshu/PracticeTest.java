@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +29,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
+import app.ad.AdCallback;
 import app.helper.WechatShareManager;
 import app.oral.exam.OralExamFragment;
 import app.util.DialogFactory;
+import com.obdeno.suanshu.bean.PracticeRecordBean;
 import com.obdeno.suanshu.bean.WrongBookBean;
+import com.obdeno.suanshu.bean.eventbus.CmdEvent;
 import com.obdeno.suanshu.db.PracticeRecordDaoUtils;
 import com.obdeno.suanshu.db.WrongBookDaoUtils;
 import com.obdeno.suanshu.ui.activity.AnswerActivity;
@@ -97,13 +101,53 @@ public class PracticeTest {
             assertEquals(1, wrongs.size());
             assertEquals(second.exerciseBean.questions, wrongs.get(0).getQuestion());
 
-            AnswerFinishActivity finish = Robolectric.buildActivity(AnswerFinishActivity.class, result).setup().get();
+            ActivityController<AnswerFinishActivity> finishScreen = Robolectric.buildActivity(AnswerFinishActivity.class, result).setup();
+            AnswerFinishActivity finish = finishScreen.get();
             assertEquals("50", ((TextView) finish.findViewById(R.id.score_tv)).getText().toString());
             assertEquals("1题", ((TextView) finish.findViewById(R.id.answer_error_tv)).getText().toString());
-            assertEquals(50, new PracticeRecordDaoUtils(finish).queryAllPracticeRecordBean().get(0).getScore());
+            // A result page recreated (say, on rotation) keeps the one record it saved.
+            finishScreen.recreate();
+            List<PracticeRecordBean> records = new PracticeRecordDaoUtils(finish).queryAllPracticeRecordBean();
+            assertEquals(1, records.size());
+            assertEquals(50, records.get(0).getScore());
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aRecreatedPracticeStillScoresItsRestoredPage() {
+        ApiServer server = TestSupport.startServer("10", "0");
+        try {
+            AnswerActivity activity = startPractice();
+            TestSupport.waitUntil(() -> activity.pagerAdapter != null);
+            page(activity, 0);
+            practiceScreen.recreate();
+            AnswerActivity again = practiceScreen.get();
+            TestSupport.waitUntil(() -> again.pagerAdapter != null);
+            OralExamFragment restored = (OralExamFragment) again.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.exam_vp + ":0");
+            type(restored, "1".repeat(Math.max(1, restored.correctAnswer.length())));
+            TestSupport.waitUntil(() -> again.examPager.getCurrentItem() == 1);
+            assertEquals(1, again.rightCount + again.wrongCount);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aVideoAdThatFailsToLoadIsLoadedAgainBeforeTheResultPage() {
+        AnswerActivity activity = startPractice();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.loadAd();
+        // The ad service reports a failure instead of the load.
+        activity.adLoader.setCallback(new AdCallback() {
+        });
+        activity.onAdFail();
+        EventBus.getDefault().post(CmdEvent.FILESUCCESS_GO_AD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnswerFinishActivity.class.getName(), result.getComponent().getClassName());
     }
 
     @Test

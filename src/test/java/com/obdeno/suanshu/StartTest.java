@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,8 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.AppConfig;
 import app.api.cache.CacheDatabase;
@@ -97,15 +106,66 @@ public class StartTest {
     }
 
     @Test
-    public void getResponsesAreCachedUnderTheirUnsignedUrl() throws Exception {
+    public void getResponsesAreCachedUnderTheirUnsignedUrlAndServedWithNoNetwork() throws Exception {
         server = TestSupport.startServer("10", "0");
         String url = AppConfig.ApiConfig.BASE_URL + "/v1.2.3/Common/Init/checkVersion";
-        String body;
-        try (okhttp3.Response response = App.instance.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
-            body = response.body().string();
-        }
+        String body = get(url);
         assertTrue(body, body.contains("\"verCode\":\"10\""));
         assertEquals(body, new CacheDatabase(App.instance).get(url).getOther());
+
+        shadowOf((ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try (okhttp3.Response cached = App.instance.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, cached.code());
+            assertEquals(body.substring(0, body.length() - 1) + ",\"isCache\":true}", cached.body().string());
+        }
+    }
+
+    @Test
+    public void concurrentGetsAreCachedUnderTheirOwnUrls() throws Exception {
+        CountDownLatch firstArrived = new CountDownLatch(1);
+        CountDownLatch secondDone = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ExecutorService handlers = Executors.newCachedThreadPool();
+        slow.setExecutor(handlers);
+        slow.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/first")) {
+                firstArrived.countDown();
+                try {
+                    secondDone.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            byte[] reply = ("{\"path\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        slow.start();
+        String base = "http://127.0.0.1:" + slow.getAddress().getPort();
+        try {
+            CompletableFuture<String> first = CompletableFuture.supplyAsync(() -> get(base + "/first"));
+            firstArrived.await();
+            get(base + "/second");
+            secondDone.countDown();
+            first.get();
+        } finally {
+            slow.stop(0);
+            handlers.shutdown();
+        }
+        CacheDatabase cache = new CacheDatabase(App.instance);
+        assertEquals("{\"path\":\"/first\"}", cache.get(base + "/first").getOther());
+        assertEquals("{\"path\":\"/second\"}", cache.get(base + "/second").getOther());
+    }
+
+    private static String get(String url) {
+        try (okhttp3.Response response = App.instance.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
     public boolean adLoading = false;
 
     /**
-     * adLoading is cleared only by onAdLoaded.
+     * adLoading is cleared by onAdLoaded or onAdFail.
      */
     public final void loadAd() {
         adReady = false;
@@ -118,9 +118,12 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
         adLoader.load(adId);
     }
 
+    public final Handler retryHandler = new Handler();
+
     /**
      * Polls once a second until the ad has loaded, starting a load only when none is already
-     * running. Each pass schedules the next, so the loop ends only when adReady is true.
+     * running. Each pass schedules the next, so the loop ends when adReady is true or, through
+     * onDestroy, when the page goes.
      */
     public final void showAdWhenReady() {
         if (adReady) {
@@ -129,7 +132,7 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
             if (!adLoading) {
                 loadAd();
             }
-            new Handler().postDelayed(this::showAdWhenReady, 1000);
+            retryHandler.postDelayed(this::showAdWhenReady, 1000);
         }
     }
 
@@ -199,6 +202,7 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     public void onAdFail() {
+        adLoading = false;
     }
 
     @Override
@@ -414,7 +418,8 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     /**
-     * Stops the timer so no tick writes to a destroyed view, then leaves the event bus.
+     * Stops the timer, so no tick writes to a destroyed view, and the wait for the ad; releases the
+     * sounds; then leaves the event bus.
      */
     @Override
     public void onDestroy() {
@@ -423,6 +428,8 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
             timerHandler.removeCallbacks(timerTask);
             timerHandler = null;
         }
+        retryHandler.removeCallbacksAndMessages(null);
+        soundPool.release();
         EventBus.getDefault().unregister(this);
     }
 

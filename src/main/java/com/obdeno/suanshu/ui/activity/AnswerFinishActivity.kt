@@ -82,9 +82,9 @@ class AnswerFinishActivity : BaseActivity(), View.OnClickListener {
             practiseId = intent.getLongExtra("practiseId", 0)
         }
         // initViews must run first, because saveRecord calls showBannerAd, which passes
-        // adFrameLayout, assigned only in initViews.
+        // adFrameLayout, assigned only in initViews. A recreated page saved its record already.
         initViews()
-        saveRecord()
+        if (savedInstanceState == null) saveRecord() else showBannerAd()
     }
 
     private fun saveRecord() {

@@ -84,6 +84,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -148,9 +149,12 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
         videoSaver.load(videoSavePage);
     }
 
+    public final Handler retryHandler = new Handler();
+
     /**
      * Plays the video when it is loaded. Otherwise it starts a load if none is running, then
-     * checks again every 1000 ms until the ad is loaded.
+     * checks again every 1000 ms until the ad is loaded. One check waits at a time, and none once
+     * the page is destroyed.
      */
     public final void waitAdThenSave() {
         if (adLoaded) {
@@ -159,9 +163,8 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
             if (!adLoading) {
                 initVideoSaver();
             }
-            // new Handler() binds to the calling thread's looper. Events arrive on the main
-            // thread, so the retries run there too.
-            new Handler().postDelayed(this::waitAdThenSave, 1000);
+            retryHandler.removeCallbacksAndMessages(null);
+            retryHandler.postDelayed(this::waitAdThenSave, 1000);
 
         }
     }
@@ -192,6 +195,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
             @Override
             public void onFail(File file, String cause) {
                 Logger.log("onFail()" + cause);
+                showToast("下载失败：" + cause);
             }
 
             @Override
@@ -234,7 +238,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
 
     @Override
     public void onAdFail() {
-
+        adLoading = false;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onAdFail() {
-
+        isReady = false;
     }
 
     @Override
@@ -161,6 +161,14 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
+    public final Handler retryHandler = new Handler();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
+    }
+
     public final void pollRecording(){
         // Once recording has started, this call stops it. Otherwise the recorder is made ready if
         // needed and this method runs again 1000 ms later, repeating until onAdLoaded sets
@@ -172,9 +180,6 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 initRecorder();
             }
 
-            // Each poll posts through a new Handler bound to the calling thread's looper.
-            final Handler handler = new Handler();
-
             Runnable checkTask = new Runnable() {
                 public void run() {
                     // 每秒检查一次
@@ -182,8 +187,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 }
             };
 
+            // One check waits at a time: a new one drops the one waiting.
             // 延迟1s后再次巡检本任务.
-            handler.postDelayed(checkTask,1000);
+            retryHandler.removeCallbacksAndMessages(null);
+            retryHandler.postDelayed(checkTask,1000);
         }
     }
 
