@@ -71,7 +71,7 @@ class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
         if (!TextUtils.isEmpty(responseStr) && responseStr.endsWith("}")) {
             responseStr = "${responseStr.substring(0, responseStr.length - 1)},\"isCache\":true}"
         }
-        val networkResponse = okhttp3.Response.Builder().body(ResponseBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), responseStr)).request(request).protocol(Protocol.HTTP_1_1).code(if (responseStr.isEmpty()) 404 else 200).message("cache").build()
+        val networkResponse = Response.Builder().body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), responseStr)).request(request).protocol(Protocol.HTTP_1_1).code(if (responseStr.isEmpty()) 404 else 200).message("cache").build()
         return logResponse(networkResponse)
     }
 

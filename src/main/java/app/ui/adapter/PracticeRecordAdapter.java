@@ -31,7 +31,7 @@ public class PracticeRecordAdapter extends BaseQuickAdapter<PracticeRecordRespon
     public void convert(BaseViewHolder helper, PracticeRecordResponse item) {
         //时间
         helper.setText(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "MM月dd日"));
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recycler_view);
+        RecyclerView recyclerView = helper.getView(R.id.recycler_view);
         // A new layout manager and child adapter are built on every bind. The click listener
         // toggles isCheck, which deleteChecked reads later.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));

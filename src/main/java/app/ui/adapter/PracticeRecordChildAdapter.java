@@ -22,7 +22,7 @@ public class PracticeRecordChildAdapter extends BaseQuickAdapter<PracticeRecordB
     @Override
     public void convert(BaseViewHolder helper, PracticeRecordBean item) {
         helper.addOnClickListener(R.id.item_practice_record_children);
-        ImageView imageView = (ImageView) helper.getView(R.id.check_iv);
+        ImageView imageView = helper.getView(R.id.check_iv);
         // isShow toggles the edit-mode check box. GONE also frees its space in the row.
         if (item.isShow) {
             imageView.setVisibility(View.VISIBLE);

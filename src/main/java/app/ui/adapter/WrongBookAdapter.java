@@ -39,7 +39,7 @@ public class WrongBookAdapter extends BaseQuickAdapter<WrongBookResponse, BaseVi
             //时间
             helper.setText(R.id.time_tv, TimeUtils.format(Long.parseLong(item.getTime()), "yyyy年MM月dd日"));
         }
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recycler_view);
+        RecyclerView recyclerView = helper.getView(R.id.recycler_view);
         // Questions are shown in a two-column grid. The layout manager and child adapter are
         // rebuilt on every bind.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));

@@ -24,7 +24,7 @@ public class WrongBookChildAdapter extends BaseQuickAdapter<WrongBookBean, BaseV
         // The question is parsed as HTML together with the blue "?" appended after it, so any
         // markup characters in it are read as markup.
         helper.setText(R.id.question_tv, Html.fromHtml(item.getQuestion() + " <font color = '#3D8CFF'> ?</font> "));
-        ImageView imageView = (ImageView) helper.getView(R.id.check_iv);
+        ImageView imageView = helper.getView(R.id.check_iv);
         // isShow controls whether the check box is visible. GONE also removes its space.
         if (item.isShow) {
             imageView.setVisibility(View.VISIBLE);

@@ -18,7 +18,6 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
 class App : Application() {
@@ -120,7 +119,7 @@ class App : Application() {
             zipFile = ZipFile(sourceDir)
             val entries = zipFile.entries()
             while (entries.hasMoreElements()) {
-                val zipEntry = entries.nextElement() as ZipEntry
+                val zipEntry = entries.nextElement()
                 val zipName = zipEntry.name
                 // The first entry whose name starts with the key wins, in zip order.
                 if (zipName.startsWith(searchKey)) {

@@ -37,8 +37,7 @@ public class AdVideoActivity extends BaseActivity implements AdCallback {
     }
 
     public final String getAdId() {
-        String adId = AdPosition.VIDEO_BASE.getId();
-        return adId;
+        return AdPosition.VIDEO_BASE.getId();
     }
 
     @Override

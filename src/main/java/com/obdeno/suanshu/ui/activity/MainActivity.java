@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity {
             // setupWithViewPager has already selected it, so that first selection never reaches
             // the listener.
             if(i == 0){
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
-                ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.tab_iv);
+                TextView textView = tab.getCustomView().findViewById(R.id.tab_tv);
+                ImageView imageView = tab.getCustomView().findViewById(R.id.tab_iv);
                 imageView.setSelected(true);
                 textView.setTextColor(getResources().getColor(R.color.app_color));
             }
@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
-                ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.tab_iv);
+                TextView textView = tab.getCustomView().findViewById(R.id.tab_tv);
+                ImageView imageView = tab.getCustomView().findViewById(R.id.tab_iv);
                 imageView.setSelected(false);
                 textView.setTextColor(getResources().getColor(R.color.second_text_color));
 
@@ -123,18 +123,14 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
-                ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.tab_iv);
+                TextView textView = tab.getCustomView().findViewById(R.id.tab_tv);
+                ImageView imageView = tab.getCustomView().findViewById(R.id.tab_iv);
                 imageView.setSelected(true);
                 textView.setTextColor(getResources().getColor(R.color.app_color));
                 // Selecting a tab also switches the pager page, so tab and page stay in step.
-                getViewPager(MainActivity.this).setCurrentItem(tab.getPosition());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
-    }
-
-    public static MyNoScrollViewPager getViewPager(MainActivity mainActivity) {
-        return mainActivity.viewPager;
     }
 
     @Override

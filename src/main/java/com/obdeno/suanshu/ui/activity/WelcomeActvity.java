@@ -1,6 +1,5 @@
 package com.obdeno.suanshu.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -92,7 +91,7 @@ public class WelcomeActvity extends BaseActivity implements SplashCallback, Star
      * 跳转到主页
      */
     public final void goToMain() {
-        MainActivity.start((Context) this);
+        MainActivity.start(this);
         // Finishing means back from MainActivity does not return to this splash screen.
         finish();
     }

@@ -127,9 +127,9 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            // Each id must be a non-null Long, or the cast or unboxing throws.
-            for (Object id : idList) {
-                deleteById((Long) id);
+            // Each id must be non-null, or the unboxing throws.
+            for (Long id : idList) {
+                deleteById(id);
             }
 
             // The count is read back from the database after the deletes, so the title shows the
