@@ -196,16 +196,16 @@ class HomeFragment : BaseExamFragment() {
         requireView().findViewById<RecyclerView>(R.id.subject_num_recycler_view).adapter =
             adapter
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(temp_adapter: BaseQuickAdapter<*, *>, view1: View?, position: Int) {
+            override fun onItemClick(clickedAdapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 val bean: SubjectNumResponse? =
-                    temp_adapter.getItem(position) as SubjectNumResponse?
+                    clickedAdapter.getItem(position) as SubjectNumResponse?
                 for (subject in subjects) {
                     subject.isCheck = false
                 }
                 // 去掉末尾一个字符，只保留题目数量
                 subjectNum = bean?.subjectNum?.let { it.substring(0, it.length - 1) }
                 bean!!.isCheck = true
-                temp_adapter.notifyDataSetChanged()
+                clickedAdapter.notifyDataSetChanged()
             }
         })
     }

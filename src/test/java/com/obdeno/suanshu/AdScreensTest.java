@@ -61,8 +61,8 @@ public class AdScreensTest {
         ((EditText) screen.findViewById(R.id.et_position2)).setText("B");
         ((EditText) screen.findViewById(R.id.et_position3)).setText("C");
         // The ad service reports a failure instead of the load.
-        screen.initRecorder();
-        screen.RecorderManager.setCallback(new AdCallback() {
+        screen.loadAd();
+        screen.adLoader.setCallback(new AdCallback() {
         });
         screen.onAdFail();
         screen.btOk.performClick();
@@ -77,16 +77,16 @@ public class AdScreensTest {
             }
         };
         // A load still under way: the ad service reports it only when the test says so.
-        screen.initRecorder();
-        screen.RecorderManager.setCallback(countShows);
+        screen.loadAd();
+        screen.adLoader.setCallback(countShows);
         screen.btOk.performClick();
         screen.btOk.performClick();
         screen.onAdLoaded();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, shows[0]);
 
-        screen.initRecorder();
-        screen.RecorderManager.setCallback(countShows);
+        screen.loadAd();
+        screen.adLoader.setCallback(countShows);
         screen.btOk.performClick();
         controller.pause().stop().destroy();
         screen.onAdLoaded();

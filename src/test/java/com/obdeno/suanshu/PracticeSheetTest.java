@@ -81,8 +81,8 @@ public class PracticeSheetTest {
     @Test
     public void aVideoAdThatFailsToLoadIsLoadedAgainBeforeTheSave() {
         // The ad service reports a failure instead of the load.
-        page.initVideoSaver();
-        page.videoSaver.setCallback(new AdCallback() {
+        page.loadAd();
+        page.adLoader.setCallback(new AdCallback() {
         });
         page.onAdFail();
         tap(R.id.save_tv);
@@ -94,8 +94,8 @@ public class PracticeSheetTest {
     public void leavingThePageStopsTheWaitForTheAd() {
         boolean[] shown = new boolean[1];
         // A load still under way: the ad service reports it only after the page is gone.
-        page.initVideoSaver();
-        page.videoSaver.setCallback(new AdCallback() {
+        page.loadAd();
+        page.adLoader.setCallback(new AdCallback() {
             @Override
             public void onAdShow() {
                 shown[0] = true;

@@ -30,9 +30,9 @@ public class ChangeGradeActivity extends BaseActivity {
     public final void loadGrades() {
         String currentGrade = Preferences.getGrade();
         String[] grades = getResources().getStringArray(R.array.grade);
-        for (String g1 : grades) {
+        for (String gradeName : grades) {
             ChangeGradeResponse grade = new ChangeGradeResponse();
-            grade.grade = g1;
+            grade.grade = gradeName;
             gradeList.add(grade);
         }
         switch (currentGrade) {
@@ -53,13 +53,13 @@ public class ChangeGradeActivity extends BaseActivity {
         TextView titleTv = findViewById(R.id.common_title_tv);
         RecyclerView mRecyclerView = findViewById(R.id.change_grade_recycler_view);
         titleTv.setText("切换年级");
-        backView.setOnClickListener(onClickListener -> {
+        backView.setOnClickListener(view -> {
             finish();
         });
-        ChangeGradeAdapter myBooksAdapter = new ChangeGradeAdapter(gradeList);
+        ChangeGradeAdapter gradeAdapter = new ChangeGradeAdapter(gradeList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setAdapter(myBooksAdapter);
-        myBooksAdapter.setOnItemClickListener((adapter, view, position) -> {
+        mRecyclerView.setAdapter(gradeAdapter);
+        gradeAdapter.setOnItemClickListener((adapter, view, position) -> {
             ChangeGradeResponse responseBean = (ChangeGradeResponse) adapter.getItem(position);
             // Clearing every row first leaves exactly one row checked.
             for (ChangeGradeResponse response : gradeList) {

@@ -44,7 +44,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     public String outlineId;
     public String questionCount;
 
-    public VideoAdLoader videoSaver;
+    public VideoAdLoader adLoader;
     public boolean adLoaded = false;
     public boolean adLoading = false;
 
@@ -137,16 +137,16 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     }
 
     public final void initVideo() {
-        initVideoSaver();
+        loadAd();
     }
 
-    public final void initVideoSaver() {
+    public final void loadAd() {
         adLoaded = false;
         adLoading = true;
-        videoSaver = new VideoAdLoader(this);
-        videoSaver.setCallback(this);
-        final String videoSavePage = AdPosition.VIDEO_SAVE_FILE.getId();
-        videoSaver.load(videoSavePage);
+        adLoader = new VideoAdLoader(this);
+        adLoader.setCallback(this);
+        final String adId = AdPosition.VIDEO_SAVE_FILE.getId();
+        adLoader.load(adId);
     }
 
     public final Handler retryHandler = new Handler();
@@ -158,10 +158,10 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
      */
     public final void waitAdThenSave() {
         if (adLoaded) {
-            videoSaver.show();
+            adLoader.show();
         } else {
             if (!adLoading) {
-                initVideoSaver();
+                loadAd();
             }
             retryHandler.removeCallbacksAndMessages(null);
             retryHandler.postDelayed(this::waitAdThenSave, 1000);
@@ -224,7 +224,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     public void onAdClosed() {
         Logger.log("onAdClosed() 广告关闭");
         // 重新拉取广告
-        initVideoSaver();
+        loadAd();
         // The PDF is fetched on close, whether or not the video played to the end.
         downloadPdf();
     }

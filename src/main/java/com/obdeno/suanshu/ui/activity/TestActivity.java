@@ -39,11 +39,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     public Button copyBt;
     public FrameLayout fl_ad1;
 
-    public VideoAdLoader RecorderManager;
+    public VideoAdLoader adLoader;
 
 
-    public boolean isStart = false;
-    public boolean isReady = false;
+    public boolean adLoaded = false;
+    public boolean adLoading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,9 +72,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void initSubjectList(){
-        // Creates the recorder before any button can be pressed, leaving isStart false and isReady
-        // true.
-        initRecorder();
+        // Starts loading the ad before any button can be pressed, leaving adLoaded false and
+        // adLoading true.
+        loadAd();
 
         List<SubjectNumResponse> list = new ArrayList<>();
         String[] nums = this.getResources().getStringArray(R.array.subject_num);
@@ -91,7 +91,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onAdFail() {
-        isReady = false;
+        adLoading = false;
     }
 
     @Override
@@ -111,18 +111,18 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onAdLoaded() {
-        // Marks recording as under way, so the next poll stops it instead of waiting.
-        isStart = true;
-        isReady = false;
+        // Marks the ad as loaded, so the next poll shows it instead of waiting.
+        adLoaded = true;
+        adLoading = false;
     }
 
     @Override
     public void onAdClosed() {
-        // Shows the text, then replaces the recorder so the next run starts clean. The copy button
-        // appears only after a save.
+        // Shows the text, then loads a new ad so the next run starts clean. The copy button
+        // appears only after the ad.
         tv_result.setText(buildResultText());
 
-        initRecorder();
+        loadAd();
         copyBt.setVisibility(View.VISIBLE);
     }
 
@@ -131,7 +131,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         switch(v.getId()){
             case R.id.bt_copy :
                 ClipboardManager cmb = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-                // The text is rebuilt from the current fields, so edits made after the save change
+                // The text is rebuilt from the current fields, so edits made after the ad change
                 // what is copied.
                 cmb.setPrimaryClip(ClipData.newPlainText(null,buildResultText()));
                 Toast.makeText(TestActivity.this, "复制成功！",Toast.LENGTH_SHORT).show();
@@ -143,21 +143,21 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                     Toast.makeText(TestActivity.this, "请检查输入项是否完整",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                pollRecording();
+                showAdWhenReady();
                 break;
             default :
                 break;
         }
     }
 
-    public final void initRecorder(){
-        isStart = false;
-        isReady = true;
-        RecorderManager = new VideoAdLoader(this);
-        RecorderManager.setCallback(this);
+    public final void loadAd(){
+        adLoaded = false;
+        adLoading = true;
+        adLoader = new VideoAdLoader(this);
+        adLoader.setCallback(this);
 
-        String savePath = AdPosition.VIDEO_SAVE_FILE.getId();
-        RecorderManager.load(savePath);
+        String adId = AdPosition.VIDEO_SAVE_FILE.getId();
+        adLoader.load(adId);
 
     }
 
@@ -169,21 +169,21 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         retryHandler.removeCallbacksAndMessages(null);
     }
 
-    public final void pollRecording(){
-        // Once recording has started, this call stops it. Otherwise the recorder is made ready if
-        // needed and this method runs again 1000 ms later, repeating until onAdLoaded sets
-        // isStart.
-        if(isStart){
-            RecorderManager.show();
+    public final void showAdWhenReady(){
+        // Once the ad has loaded, this call shows it. Otherwise a load is started if none is
+        // running and this method runs again 1000 ms later, repeating until onAdLoaded sets
+        // adLoaded.
+        if(adLoaded){
+            adLoader.show();
         }else{
-            if(!isReady){
-                initRecorder();
+            if(!adLoading){
+                loadAd();
             }
 
             Runnable checkTask = new Runnable() {
                 public void run() {
                     // 每秒检查一次
-                    pollRecording();
+                    showAdWhenReady();
                 }
             };
 

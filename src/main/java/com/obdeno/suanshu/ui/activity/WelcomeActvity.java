@@ -18,22 +18,22 @@ import com.obdeno.suanshu.ui.base.BaseActivity;
 public class WelcomeActvity extends BaseActivity implements SplashCallback, StartPresenter.StartView {
 
     public FrameLayout       splashContainer;
-    public StartPresenter splashAd;
+    public StartPresenter startPresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         splashContainer = findViewById(R.id.splash_container);
-        splashAd = new StartPresenter(this, this);
+        startPresenter = new StartPresenter(this, this);
         // Startup order: permissions, then loadStartInfo, then gotoMain or startError. Both of
         // those load the splash ad.
-        splashAd.requestPermissions();
+        startPresenter.requestPermissions();
     }
 
     @Override
     public void onPermissionsGranted() {
-        splashAd.loadStartInfo();
+        startPresenter.loadStartInfo();
     }
 
     @Override
@@ -43,8 +43,8 @@ public class WelcomeActvity extends BaseActivity implements SplashCallback, Star
     }
 
     @Override
-    public void showUpdateDialog(String url, String titleMsg, String updateMsg) {
-        new UpdateChecker(this, this).showUpdate(url, titleMsg, updateMsg);
+    public void showUpdateDialog(String lowVerCode, String lowMsg, String downUrl) {
+        new UpdateChecker(this, this).showUpdate(lowVerCode, lowMsg, downUrl);
     }
 
     @Override
