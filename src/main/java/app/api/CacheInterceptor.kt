@@ -67,7 +67,7 @@ class CacheInterceptor(private val useCache: Boolean = true) : Interceptor {
             return logResponse(response)
         }
         // With no network the stored body is served, marked "isCache"; with none stored, an empty 404.
-        var responseStr = cacheStore[currentUrl].other
+        var responseStr = cacheStore[currentUrl].body
         if (!TextUtils.isEmpty(responseStr) && responseStr.endsWith("}")) {
             responseStr = "${responseStr.substring(0, responseStr.length - 1)},\"isCache\":true}"
         }

@@ -21,7 +21,7 @@ class CacheDatabase(context: Context) : SQLiteOpenHelper(context, "api_cache.db"
         val values = ContentValues()
         values.put("url", url)
         values.put("time", entry.time)
-        values.put("body", entry.other)
+        values.put("body", entry.body)
         writableDatabase.insertWithOnConflict("cache", null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 

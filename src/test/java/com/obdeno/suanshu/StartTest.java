@@ -111,7 +111,7 @@ public class StartTest {
         String url = AppConfig.ApiConfig.BASE_URL + "/v1.2.3/Common/Init/checkVersion";
         String body = get(url);
         assertTrue(body, body.contains("\"verCode\":\"10\""));
-        assertEquals(body, new CacheDatabase(App.instance).get(url).getOther());
+        assertEquals(body, new CacheDatabase(App.instance).get(url).getBody());
 
         shadowOf((ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try (okhttp3.Response cached = App.instance.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
@@ -156,8 +156,8 @@ public class StartTest {
             handlers.shutdown();
         }
         CacheDatabase cache = new CacheDatabase(App.instance);
-        assertEquals("{\"path\":\"/first\"}", cache.get(base + "/first").getOther());
-        assertEquals("{\"path\":\"/second\"}", cache.get(base + "/second").getOther());
+        assertEquals("{\"path\":\"/first\"}", cache.get(base + "/first").getBody());
+        assertEquals("{\"path\":\"/second\"}", cache.get(base + "/second").getBody());
     }
 
     private static String get(String url) {
@@ -200,7 +200,7 @@ public class StartTest {
     }
 
     private static String signature(long seconds) {
-        return Md5Util.getMD5(AppConfig.ApiConfig.secret + "/v1.2.3" + "Common/Init/checkVersion"
+        return Md5Util.getMD5(AppConfig.ApiConfig.secret + AppConfig.ApiConfig.basePath + "Common/Init/checkVersion"
                 + AppConfig.ApiConfig.appId + "dev42" + AppConfig.channel + seconds).toLowerCase();
     }
 

@@ -172,7 +172,7 @@ public class FileSuccessActivity extends BaseActivity implements AdCallback {
     public final void downloadPdf() {
         // The file is named outlineId_questionCount.pdf; for example, outline "12" and count "20"
         // give 12_20.pdf in the "project" dir.
-        String url = AppConfig.ApiConfig.BASE_URL + "/v1.2.3/Oral/Outline/practice?appid=YOUR_APP_ID&apptype=oral&deviceid=YOUR_DEVICE_ID&channel=default&time=1588920416&hash=test&outline_id=" + outlineId + "&count=" + questionCount;
+        String url = AppConfig.ApiConfig.BASE_URL + AppConfig.ApiConfig.basePath + "/Oral/Outline/practice?appid=YOUR_APP_ID&apptype=oral&deviceid=YOUR_DEVICE_ID&channel=default&time=1588920416&hash=test&outline_id=" + outlineId + "&count=" + questionCount;
         // 下载文件
         FileDownloader.download(url, new StorageDir("project")
                 .resolveFile(outlineId + "_" + questionCount + ".pdf"), new FileDownloader.DownloadCallback() {

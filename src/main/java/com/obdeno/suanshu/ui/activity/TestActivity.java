@@ -199,7 +199,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         String position2 = et_position2.getText().toString();
         // position1 and position2 are repeated throughout and position3 appears once. Example:
         // "A", "B", "C" gives text starting "AB是怎么回事呢？A".
-        String text = position1 +
+        return position1 +
                 position2+
                 "是怎么回事呢？"+
                 position1+
@@ -219,7 +219,5 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 position1+
                 position2+
                 "的事情了，大家有什么想法呢，欢迎在评论区告诉小编一起讨论哦！";
-
-        return text;
     }
 }
