@@ -10,15 +10,15 @@ public class AppConfig {
     public static String taoPassword = "";
     public static String umengAppKey = "000000000000000000000000";
     /** 微信开放平台 app id */
-    public static String wechatAppId = "wx5d6e1f2a3b4c5d6e";
+    public static String wechatAppId = "YOUR_WECHAT_APP_ID";
 
     public static class ApiConfig {
         /** The API server: the local stand-in in stubs/server. */
         public static String BASE_URL = "http://127.0.0.1:18765";
         public static String API_VERSION = "v1.2.3";
-        public static String appId = "100001";
+        public static String appId = "YOUR_APP_ID";
         public static String appType = "oral";
-        public static String secret = "d41d8cd98f00b204e9800998ecf8427e";
+        public static String secret = "YOUR_API_SECRET";
         public static String basePath = "/v1.2.3";
     }
 
